@@ -1,0 +1,5 @@
+package com.torritec.SMQP;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
