@@ -1,0 +1,15 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** Stand-in for the WeChat SDK, which no registry serves:  an answer between WeChat and the app. */
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    /** The type of the request that this answers. */
+    public abstract int getType();
+}
