@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
  * answerNextLogin set another answer; any other request is answered ERR_OK.
  */
 public class WXAppStandIn implements IWXAPI {
-    public static final String RESP_TYPE = "wx_resp_type";
+    static final String RESP_TYPE = "wx_resp_type";
     public static final String REQ_TYPE = "wx_req_type";
     static final String ERR_CODE = "wx_resp_errcode";
     static final String CODE = "wx_resp_code";
