@@ -28,20 +28,20 @@ public class AppHelper
 		public String orderid;
 		public String tokenid;
 		public String paytype;
-		public PayMessage(String id, String oid, String tid, String paytypeid){
-			productid = id;
-			orderid = oid;
-			tokenid = tid;
-			paytype = paytypeid;
+		public PayMessage(String pProductID, String pOrderID, String pTokenID, String pPayType){
+			productid = pProductID;
+			orderid = pOrderID;
+			tokenid = pTokenID;
+			paytype = pPayType;
 		}
 	};
 
 	public static class SMSMessage {
 		public String number;
 		public String message; 
-		public SMSMessage(String num, String content){
-			number = num;
-			message = content;
+		public SMSMessage(String pNumber, String pMessage){
+			number = pNumber;
+			message = pMessage;
 		}
 	};
 	
@@ -50,11 +50,11 @@ public class AppHelper
 		public String content;
 		public String url;
 		public String logo; 
-		public WXShareMessage(String tt, String ctx, String urlx, String logox){
-			title = tt;
-			content = ctx;
-			url = urlx;
-			logo = logox;
+		public WXShareMessage(String pTitle, String pContent, String pUrl, String pLogo){
+			title = pTitle;
+			content = pContent;
+			url = pUrl;
+			logo = pLogo;
 		}
 	};	
 	
@@ -62,10 +62,10 @@ public class AppHelper
 		public String channel;
 		public String user;
 		public String pwd; 
-		public LoginMessage(String ch, String us, String pw){
-			channel = ch;
-			user = us;
-			pwd = pw;
+		public LoginMessage(String pChannel, String pUser, String pPwd){
+			channel = pChannel;
+			user = pUser;
+			pwd = pPwd;
 		}
 	};
 
