@@ -138,7 +138,7 @@ public class AppHandler extends Handler{
 			Log.v("debug", "savePicToGallery:" + s);
 			Bitmap bmp = BitmapFactory.decodeFile(s, null);
 			MediaStore.Images.Media.insertImage(
-				((AppActivity)AppHelper.mpContext).getContentResolver(), 
+				AppHelper.mpContext.getContentResolver(), 
 				bmp, "", "");
 		}
 	}

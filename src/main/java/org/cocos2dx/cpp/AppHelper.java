@@ -155,14 +155,13 @@ public class AppHelper
     private static String genDeviceID(){
     	// Each digit is a Build field's length mod 10, e.g. a BOARD of length 12 contributes "2".
     	// Devices whose field lengths match produce the same ID.
-    	String m_szDevIDShort = "100" + (Build.BOARD.length()%10) + (Build.BRAND.length()%10) +
+    	return "100" + (Build.BOARD.length()%10) + (Build.BRAND.length()%10) +
 		(Build.CPU_ABI.length()%10) + (Build.DEVICE.length()%10) +
 		(Build.DISPLAY.length()%10) + (Build.HOST.length()%10) +
 		(Build.ID.length()%10) + (Build.MANUFACTURER.length()%10) +
 		(Build.MODEL.length()%10) + (Build.PRODUCT.length()%10) +
 		(Build.TAGS.length()%10) + (Build.TYPE.length()%10) +
 		(Build.USER.length()%10); // "100" followed by 13 digits
-    	return m_szDevIDShort;
     }
     
     public static void setUserInfo(String id, String pwd) {
@@ -249,8 +248,7 @@ public class AppHelper
     	Message msg =new Message();
     	
     	msg.what = SavePic;
-    	// Sends a separate String instance holding the same path.
-    	msg.obj = new String(file);
+    	msg.obj = file;
     	Handler.sendMessage(msg);  
 	}
 	
