@@ -281,12 +281,12 @@ public class AppHelper
     	}else{
     		mIntent = tIntent;
     	
-	    	final String tSchema = tIntent.getScheme();
+	    	final String tScheme = tIntent.getScheme();
 	    	final Uri myURI = tIntent.getData();
 	    	
 	    	// Only deep links whose scheme equals the WeChat app id count; anything else returns
 	    	// "". getHost can return null.
-	    	if(myURI!=null && tSchema.equals(sWXAppID)){
+	    	if(myURI!=null && tScheme.equals(sWXAppID)){
 	    		param = myURI.getHost();
 	    	}
     	}
@@ -299,12 +299,12 @@ public class AppHelper
     	
     	String param = "";
     	final Intent tIntent = ((AppActivity)mpContext).getIntent();
-    	final String tSchema = tIntent.getScheme();
+    	final String tScheme = tIntent.getScheme();
     	final Uri myURI = tIntent.getData();
     	
     	// Unlike getIntentHost there is no once-only filter here; returns null when the URI has no
     	// "param" query parameter.
-    	if(myURI!=null && tSchema.equals(sWXAppID)){
+    	if(myURI!=null && tScheme.equals(sWXAppID)){
     		param = myURI.getQueryParameter("param");
     	}
     	 
